@@ -67,6 +67,23 @@ public class IntercityBUS extends TabActivity {
 
 				}).show();
 			}
+			else if(do_confirm==1){
+				new AlertDialog.Builder(IntercityBUS.this)
+				.setMessage(notice_contents.replace("\\n", "\n"))
+				.setPositiveButton("확인", null).show();
+			}
+			else if(do_link==1){
+				new AlertDialog.Builder(IntercityBUS.this)
+				.setMessage(notice_contents.replace("\\n", "\n"))
+				.setPositiveButton("바로 가기",
+						new DialogInterface.OnClickListener()
+						{
+					public void onClick(DialogInterface dialog, int which)
+					{
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(move_link)));
+					}
+				}).show();
+			}
 
 		}
 	};
@@ -208,9 +225,13 @@ public class IntercityBUS extends TabActivity {
 		// Create an Intent to launch an Activity for the tab (to be reused)
 
 		intent = new Intent().setClass(this, Favorite.class);
+		tabHost.addTab(tabHost.newTabSpec("favorite").setIndicator("즐겨찾기", res.getDrawable(R.drawable.ic_tab_favorite)).setContent(intent));
 
 		intent = new Intent().setClass(this, Reservation.class);
 		tabHost.addTab(tabHost.newTabSpec("reservation").setIndicator("버스예매", res.getDrawable(R.drawable.ic_tab_reservation)).setContent(intent));
+
+		intent = new Intent().setClass(this, Setting.class);
+		tabHost.addTab(tabHost.newTabSpec("setting").setIndicator("설정", res.getDrawable(R.drawable.ic_tab_setting)).setContent(intent));
 
 		// The network check starts only after the splash screen returns RESULT_OK.
 		startActivityForResult(new Intent(IntercityBUS.this, SplashActivity.class) , Splash_END);

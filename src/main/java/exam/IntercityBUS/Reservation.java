@@ -97,6 +97,10 @@ public class Reservation extends Activity {
             setContentView(R.layout.reservation);
         }
         BUS_Info = new ArrayList<String>();
+        BUS_Info.add("출발지:    미선택");
+        BUS_Info.add("도착지:    미선택");
+        BUS_Info.add("날    짜:    미선택");
+        BUS_Info.add("시    간:    미선택");
 
         // The adapter wraps BUS_Info itself, so BUS_Info.set() followed by notifyDataSetChanged()
         // is enough to refresh a row.
