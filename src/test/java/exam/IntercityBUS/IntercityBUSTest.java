@@ -119,7 +119,7 @@ public class IntercityBUSTest {
 
 	@Test
 	public void newerVersionAsksForTheUpdate() {
-		System.setProperty(NOTICE, "// 공지\n0,1.0,https://market.example/old,이전 버전\n0,9.0,https://market.example/app,새 버전이\\n나왔습니다\n");
+		System.setProperty(NOTICE, "// 공지\n0,8.2,https://market.example/old,이전 버전\n0,9.0,https://market.example/app,새 버전이\\n나왔습니다\n");
 		IntercityBUS main = start();
 		assertEquals("새 버전이\n나왔습니다", Screens.alert());
 		assertEquals(0, main.getSharedPreferences("Preferece", 0).getInt("is_updated", 1));

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -27,7 +28,7 @@ final class Screens {
 
 	/** The screen that {@code from} started last, built from the intent it sent. */
 	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).peekNextStartedActivity();
+		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return open(type, intent);
 	}
@@ -35,9 +36,22 @@ final class Screens {
 	/** Hands the result of the finished {@code callee} back to {@code caller}, which started it for a result. */
 	static void back(Activity caller, Activity callee) {
 		assertTrue(callee.isFinishing());
-		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
-		shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
 		idle();
+	}
+
+	/** Row {@code row} of the caller's list opens the picker {@code picker}, whose row {@code pick} is handed back; returns the picker. */
+	static <T extends Activity> T pick(Activity caller, int row, Class<T> picker, int pick) {
+		clickRow(caller, R.id.list, row);
+		T screen = next(caller, picker);
+		clickRow(screen, R.id.from_terminal_list, pick);
+		back(caller, screen);
+		return screen;
+	}
+
+	/** The terminal list, copied where the pickers read it, as the splash screen does at start. */
+	static void terminals() {
+		open(SplashActivity.class, new Intent());
 	}
 
 	/** Clicks row {@code position} of the list {@code id}, waiting first for a list that a worker thread fills. */
@@ -53,7 +67,9 @@ final class Screens {
 	}
 
 	static int rows(Activity activity, int id) {
-		return ((AdapterView<?>) activity.findViewById(id)).getAdapter().getCount();
+		AdapterView<?> list = (AdapterView<?>) activity.findViewById(id);
+		waitFor(() -> list.getAdapter() != null);
+		return list.getAdapter().getCount();
 	}
 
 	static void click(Activity activity, int id) {
@@ -73,6 +89,17 @@ final class Screens {
 
 	static void pressAlert() {
 		pressAlert(AlertDialog.BUTTON_POSITIVE);
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Answers the password prompt that the button {@code id} opens. */
+	static void password(Activity activity, int id, String password) {
+		click(activity, id);
+		((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.password_enter)).setText(password);
+		pressAlert();
 	}
 
 	static void idle() {
