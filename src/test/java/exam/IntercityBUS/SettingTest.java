@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,7 +134,7 @@ public class SettingTest {
 		Screens.clickRow(delete, R.id.from_terminal_list, 0);
 		Screens.pressAlert();
 		assertEquals("법인,1,5555666677778888,2028,12,1234567890,0212345678\n", cards());
-		assertEquals(Arrays.asList("법인,5555************"), Arrays.asList(Screens.row(delete, R.id.from_terminal_list, 0)));
+		assertEquals("법인,5555************", Screens.row(delete, R.id.from_terminal_list, 0));
 		assertEquals(1, Screens.rows(delete, R.id.from_terminal_list));
 	}
 
