@@ -155,7 +155,7 @@ public class Favorite_reservation extends Activity
         to_terminal_selected = 1;
         
         // A "*" in the arrival name sets reservation_mode to "0", and any other name sets it to
-        // "1". This is decided only here, not after picking a new arrival.
+        // "1". A newly picked arrival sets it again in onActivityResult.
         if(to_terminal_name.contains("*")) 
         {
        	 intent_thread.putExtra("reservation_mode", "0");    	 
@@ -838,6 +838,7 @@ public class Favorite_reservation extends Activity
             	
             	to_terminal_name = matcher1.group(1);
             	to_terminal_number = matcher1.group(2);
+            	intent_thread.putExtra("reservation_mode", to_terminal_name.contains("*") ? "0" : "1");
  
             	
             	

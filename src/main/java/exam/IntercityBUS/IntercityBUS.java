@@ -104,9 +104,10 @@ public class IntercityBUS extends TabActivity {
 		// catch, it stays 1 when the fetch fails.
 		editor.putInt("is_updated",1);
 
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL("https://notice.example/notice/notice_intercity.txt");
-			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+			conn = (HttpURLConnection)url.openConnection();
 
 			if(conn != null){
 				conn.setConnectTimeout(3000);
@@ -157,6 +158,7 @@ public class IntercityBUS extends TabActivity {
 								PackageManager pm;
 								pm = getPackageManager();
 								packages = pm.getInstalledApplications(0);
+								is_app_exist=0;
 								for (ApplicationInfo packageInfo : packages) {
 									// Field 4 holds a package name. The notice is shown only when
 									// no installed app matches it.
@@ -204,6 +206,8 @@ public class IntercityBUS extends TabActivity {
 		} catch (Exception e) {
 			Log.w("ExpressBUS.java 33","Activity errorrrrrr.");
 			e.printStackTrace();
+		} finally {
+			if(conn != null) conn.disconnect();
 		}
 		editor.commit();
 	}

@@ -161,7 +161,7 @@ public class Reservation_contents extends Activity {
 				    	// other error is ignored and the prompt is still shown.
 				    	getPassword = openFileInput("Password.txt");
 				    	byte[] Password_Temp = new byte[getPassword.available()]; 
-				    	while (getPassword.read(Password_Temp) != -1);
+				    	while (getPassword.read(Password_Temp) > 0);
 				    	getPassword.close();
 				    }
 				    catch(java.io.FileNotFoundException e)
@@ -216,7 +216,7 @@ public class Reservation_contents extends Activity {
 										// case-sensitively, with the typed text.
 										String password_File = bufferedReader.readLine();
 										
-										if(password_File.equals(password_enter.getText().toString()))
+										if(password_enter.getText().toString().equals(password_File))
 										{
 											Intent intent = new Intent(Reservation_contents.this, Favorite_card.class);
 											// Request code 0 is handled in onActivityResult, which
@@ -443,7 +443,7 @@ public class Reservation_contents extends Activity {
         
     	// site_mode decides which site is loaded. Each dochecking method sets up the WebView, its
     	// callbacks and the first URL.
-    	new Thread() 
+    	runOnUiThread(new Runnable() 
     	{
     		public void run() 
     		{	
@@ -460,7 +460,7 @@ public class Reservation_contents extends Activity {
     				dochecking22();
     			}
     		}
-		}.start();
+		});
         
     }
 	

@@ -105,7 +105,7 @@ public class Reservation_refer extends Activity {
 			    	// and returns, while other failures fall through to the prompt.
 			    	getPassword = openFileInput("Password.txt");
 			    	byte[] Password_Temp = new byte[getPassword.available()]; 
-			    	while (getPassword.read(Password_Temp) != -1);
+			    	while (getPassword.read(Password_Temp) > 0);
 			    	getPassword.close();
 			    }
 			    catch(java.io.FileNotFoundException e)
@@ -160,7 +160,7 @@ public class Reservation_refer extends Activity {
 									// the typed text exactly.
 									String password_File = bufferedReader.readLine();
 									
-									if(password_File.equals(password_enter.getText().toString()))
+									if(password_enter.getText().toString().equals(password_File))
 									{
 										Intent intent = new Intent(Reservation_refer.this, Favorite_card.class);
 										// Request code 0 routes the picked card into card_number

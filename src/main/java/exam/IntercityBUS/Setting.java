@@ -82,7 +82,7 @@ public class Setting extends Activity{
 					try {
 						FileInputStream fis2 = openFileInput("Password.txt");
 						byte[] fileData = new byte[fis2.available()];
-						while(fis2.read(fileData)!= -1){}
+						while(fis2.read(fileData) > 0){}
 						fis2.close();
 					} catch (FileNotFoundException e1) {
 							new AlertDialog.Builder(Setting.this)

@@ -113,7 +113,7 @@ public class Setting_card extends Activity implements RadioGroup.OnCheckedChange
 				try {
 					FileOutputStream fos = openFileOutput("Card.txt", MODE_PRIVATE|MODE_APPEND);
 					Log.w("Setting_card.java","TRY");
-					fos.write((card_nick.getText().toString()+",").getBytes());
+					fos.write((card_nick.getText().toString().replace(",", " ")+",").getBytes());
 					if(norm.isChecked()) {
 						fos.write("0,".getBytes());
 					}else if (corp.isChecked()){

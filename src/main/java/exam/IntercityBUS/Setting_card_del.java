@@ -57,6 +57,7 @@ public class Setting_card_del extends Activity {
 					card_info_exist = 1;
 				}
 			}
+			fis.close();
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

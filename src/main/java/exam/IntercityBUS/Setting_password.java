@@ -39,7 +39,7 @@ public class Setting_password extends Activity{
         try {
 			FileInputStream fis = openFileInput("Password.txt");
 			byte[] fileData = new byte[fis.available()];
-			while(fis.read(fileData)!= -1){}
+			while(fis.read(fileData) > 0){}
 			fis.close();
 		} catch (FileNotFoundException e) {
 			setContentView(R.layout.password_register);

@@ -104,6 +104,19 @@ public class FavoriteTest {
 	}
 
 	@Test
+	public void newArrivalSetsItsReservationMode() {
+		Favorite_reservation booking = book("0900", null);
+		Screens.pick(booking, 0, From_Terminal.class, 0);
+		Screens.pick(booking, 1, To_Terminal.class, 1);
+		assertEquals("도착지:    속초* [4301]", Screens.row(booking, R.id.list, 1));
+		Screens.clickRow(booking, R.id.list, 2);
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2030, 0, 2);
+		Screens.pressAlert();
+		Screens.click(booking, R.id.Button);
+		assertEquals("0", shadowOf(booking).getNextStartedActivity().getStringExtra("reservation_mode"));
+	}
+
+	@Test
 	public void storedWeekdayGivesItsNextDate() {
 		String[] names = {"일", "월", "화", "수", "목", "금", "토"};
 		for (int day = 1; day <= 7; day++) {

@@ -3,11 +3,13 @@ package exam.IntercityBUS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -36,11 +38,13 @@ public class LookupTest {
 	@Implements(WebView.class)
 	public static class LoadedUrls extends ShadowWebView {
 		static final List<String> urls = new CopyOnWriteArrayList<>();
+		static volatile Thread thread;
 
 		@Implementation
 		@Override
 		protected void loadUrl(String url) {
 			urls.add(url);
+			thread = Thread.currentThread();
 			super.loadUrl(url);
 		}
 	}
@@ -63,10 +67,7 @@ public class LookupTest {
 
 	private Reservation_contents contents(int button) {
 		Screens.click(refer, button);
-		Reservation_contents contents = Screens.next(refer, Reservation_contents.class);
-		Screens.waitFor(() -> contents.findViewById(R.id.favorite_card).hasOnClickListeners()
-				|| shadowOf((WebView) contents.findViewById(R.id.webview)).getWebChromeClient() != null);
-		return contents;
+		return Screens.next(refer, Reservation_contents.class);
 	}
 
 	private void finishPage(Reservation_contents contents) {
@@ -122,6 +123,7 @@ public class LookupTest {
 		Reservation_contents contents = contents(R.id.Reservation_check1);
 		assertEquals(Arrays.asList("https://m.bustago.or.kr:444/mobus/kr/reserve/reservelist.do?jumin=&check1=0&cardNo2=&cardNo3=&tel=&cardno=1234567812345678"),
 				LoadedUrls.urls);
+		assertSame(Looper.getMainLooper().getThread(), LoadedUrls.thread);
 		Dialog wait = ShadowDialog.getLatestDialog();
 		finishPage(contents);
 		assertFalse(wait.isShowing());

@@ -2,6 +2,7 @@ package exam.IntercityBUS;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,20 @@ public class SettingTest {
 	}
 
 	@Test
+	public void emptyPasswordFileCountsAsSetAndMatchesNothing() throws IOException {
+		setting.openFileOutput("Password.txt", 0).close();
+		Screens.click(setting, R.id.Card_register);
+		Screens.next(setting, Setting_card.class);
+		Screens.click(setting, R.id.Password_register);
+		assertNotNull(Screens.next(setting, Setting_password.class).findViewById(R.id.password_original));
+		Screens.click(setting, R.id.Reservation_refer);
+		Reservation_refer refer = Screens.next(setting, Reservation_refer.class);
+		Screens.password(refer, R.id.Favorite_card_button, "1234");
+		assertEquals("비밀번호가 일치하지 않습니다.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(refer).getNextStartedActivity());
+	}
+
+	@Test
 	public void cardsNeedAPasswordFirst() {
 		Screens.click(setting, R.id.Card_register);
 		assertEquals("비밀번호를 먼저 설정해 주세요.", Screens.alert());
@@ -123,10 +138,11 @@ public class SettingTest {
 	@Test
 	public void deletesOnlyTheConfirmedCard() throws IOException {
 		Screens.back(setting, password("1234", "1234"));
-		register(setting, "내카드", false, "1234567812345678", "27", "3", "900101", "01012345678");
+		register(setting, "집,회사", false, "1234567812345678", "27", "3", "900101", "01012345678");
 		register(setting, "법인", true, "5555666677778888", "2028", "12", "1234567890", "0212345678");
 		Screens.click(setting, R.id.Card_delete);
 		Setting_card_del delete = Screens.next(setting, Setting_card_del.class);
+		assertEquals("집 회사,1234************", Screens.row(delete, R.id.from_terminal_list, 0));
 		assertEquals("법인,5555************", Screens.row(delete, R.id.from_terminal_list, 1));
 		Screens.clickRow(delete, R.id.from_terminal_list, 0);
 		assertEquals("해당 카드 정보를 삭제하시겠습니까?", Screens.alert());
