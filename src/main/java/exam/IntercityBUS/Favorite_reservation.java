@@ -654,20 +654,6 @@ public class Favorite_reservation extends Activity
 						DAY = "0" + DAY;
 					}
 
-					if(HOUR.length()==1)
-					{
-						String date_year = YEAR;
-						String date_month = MONTH;
-						String date_day = DAY;
-						String date_hour = HOUR;
-					}
-					else
-					{
-						String date_year = YEAR;
-						String date_month = MONTH;
-						String date_day = DAY;
-						String date_hour = HOUR;
-					}
 					
 					Calendar calendar = Calendar.getInstance();
 					
