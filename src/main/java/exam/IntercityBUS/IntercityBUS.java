@@ -90,15 +90,14 @@ public class IntercityBUS extends TabActivity {
 	
 	void dochecking(){
 		// Kept at 1.0 if the package lookup fails. versionName must parse as a number, e.g. "1.2".
-		double version_ = 1.0;
+		double version = 1.0;
 		SharedPreferences pref = getSharedPreferences("Preferece",0);
 		SharedPreferences.Editor editor = pref.edit();
 		try {    
 			PackageInfo i = getPackageManager().getPackageInfo(getPackageName(), 0);    
-			version_ = Double.parseDouble(i.versionName);    
+			version = Double.parseDouble(i.versionName);    
 		} catch(PackageManager.NameNotFoundException e) { }
 
-		Double version = version_;
 		notice = pref.getInt("notice",0);
 		// This is reset to 0 only when an update line is found. Because commit runs after the
 		// catch, it stays 1 when the fetch fails.
