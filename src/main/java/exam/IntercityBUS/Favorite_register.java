@@ -290,11 +290,11 @@ public class Favorite_register extends Activity {
                         FileOutputStream output = openFileOutput("Favorite.txt", Context.MODE_APPEND);
                         // Line format: fromName,fromNumber,toName,toNumber,HHMM, then either
                         // "null" or dayName,dayNumber. A line therefore has 6 or 7 fields.
-                        output.write((from_terminal_name.toString() + ",").getBytes());
-                        output.write((from_terminal_number.toString() + ",").getBytes());
-                        output.write((to_terminal_name.toString() + ",").getBytes());
-                        output.write((to_terminal_number.toString() + ",").getBytes());
-                        output.write((HOUR.toString() + "00" + ",").getBytes());
+                        output.write((from_terminal_name + ",").getBytes());
+                        output.write((from_terminal_number + ",").getBytes());
+                        output.write((to_terminal_name + ",").getBytes());
+                        output.write((to_terminal_number + ",").getBytes());
+                        output.write((HOUR + "00" + ",").getBytes());
                         if (day_of_week_selected == 1) {
                             // Day number "0" is saved the same as no day chosen.
                             if (day_of_week_number.equals("0"))

@@ -33,7 +33,6 @@ public class To_Terminal extends Activity
 	TextView expressbus_link_button;
 	EditText searchStation; 
 	
-	String Temp_Info;
 	ArrayList<String> Terminal_Info = new ArrayList<String>();
 	ArrayList<String> Search_Info = new ArrayList<String>();
 	ArrayList<String> SET_Info = new ArrayList<String>();
@@ -224,9 +223,8 @@ public class To_Terminal extends Activity
             
    	        	for (int i = 0; i < Terminal_Info.size(); i++)
    	        	{
-   	        		if(SoundSearcher.matchString(Terminal_Info.get(i).toString(), a_charseq.toString())){
-   	        			Temp_Info = Terminal_Info.get(i).toString();
-   	        			Search_Info.add(Temp_Info);
+   	        		if(SoundSearcher.matchString(Terminal_Info.get(i), a_charseq.toString())){
+   	        			Search_Info.add(Terminal_Info.get(i));
    	        		}
    	        	}
    	        	Adapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1, Search_Info);
