@@ -78,7 +78,7 @@ public class Reservation_contents extends Activity {
 	 * dismiss the dialog. Without the swap, the result page would refill and resubmit the form on
 	 * every load.
 	 */
-	void dochecking00()
+	void lookup_busterminal()
 	{
 		browser =(WebView)findViewById(R.id.webview);
 		browser.getSettings().setJavaScriptEnabled(true);
@@ -262,7 +262,7 @@ public class Reservation_contents extends Activity {
 	
 	/**
 	 * "clicked_item" is a comma-separated record. Index 2 is the card number, split like pCreditNo
-	 * in dochecking00. Index 1 selects optCard: "0" is 'P' with index 5 in Jumin2, and "1" is 'C'
+	 * in lookup_busterminal. Index 1 selects optCard: "0" is 'P' with index 5 in Jumin2, and "1" is 'C'
 	 * with index 5 in ComNum. Indexes 3 and 4 are the expiry year and month.
 	 */
 	@Override
@@ -345,7 +345,7 @@ public class Reservation_contents extends Activity {
 	 * This site takes the card number as the cardno query parameter, so no form filling is needed.
 	 * The first finished page ends the wait.
 	 */
-	void dochecking11()
+	void lookup_bustago()
 	{
 		browser =(WebView)findViewById(R.id.webview);
 		browser.getSettings().setJavaScriptEnabled(true);
@@ -376,7 +376,7 @@ public class Reservation_contents extends Activity {
 	 * Fills four fields at fixed offsets 0, 4, 8 and 12. pCreditNo must have at least 12
 	 * characters, or substring throws inside the callback. The form is filled but not submitted.
 	 */
-	void dochecking22()
+	void lookup_txbus()
 	{
 		browser =(WebView)findViewById(R.id.webview);
 		browser.getSettings().setJavaScriptEnabled(true);
@@ -441,7 +441,7 @@ public class Reservation_contents extends Activity {
         // or "2", no page loads and nothing dismisses it.
         pd = ProgressDialog.show(Reservation_contents.this, "", "네트워크에 연결중입니다.\n잠시 기다려주세요.", true);
         
-    	// site_mode decides which site is loaded. Each dochecking method sets up the WebView, its
+    	// site_mode decides which site is loaded. Each lookup method sets up the WebView, its
     	// callbacks and the first URL.
     	runOnUiThread(new Runnable() 
     	{
@@ -449,15 +449,15 @@ public class Reservation_contents extends Activity {
     		{	
     			if(site_mode.equals("0"))
     			{
-    				dochecking00();
+    				lookup_busterminal();
     			}
     			else if(site_mode.equals("1"))
     			{
-    				dochecking11();
+    				lookup_bustago();
     			}
     			else if(site_mode.equals("2"))
     			{
-    				dochecking22();
+    				lookup_txbus();
     			}
     		}
 		});

@@ -24,7 +24,7 @@ public class From_Terminal extends To_Terminal
 	}
 
 	@Override
-	void dochecking_1(){
+	void load_terminals(){
 		Pattern pattern = Pattern.compile("(.*)\\[([a-z]*[A-Z]*[0-9]+)\\]");
 		try{
 			BufferedReader reader = new BufferedReader(new InputStreamReader(openFileInput("terminal_DB.txt"), "UTF-8"));

@@ -51,7 +51,7 @@ public class To_Terminal extends Activity
 	public void onStop(){
 		super.onStop();
 	}
-	void dochecking_1(){
+	void load_terminals(){
 		// 터미널이름과 코드 분류 패턴
  		String been_terminal_pattern = "(.*)\\[([a-z]*[A-Z]*[0-9]+)\\]";
  		
@@ -133,11 +133,11 @@ public class To_Terminal extends Activity
 			{
 				// Every site_mode value leads to the same lookup.
 				if(site_mode.equals("0")){
-					dochecking_1();
+					load_terminals();
 				}else if(site_mode.equals("1")){
-					dochecking_1();
+					load_terminals();
 				}else{
-					dochecking_1();
+					load_terminals();
 				}
 					
 				// The adapter is built on the worker thread, but the list is attached here through
