@@ -53,46 +53,46 @@ public class To_Terminal extends Activity
 	}
 	void load_terminals(){
 		// 터미널이름과 코드 분류 패턴
- 		String been_terminal_pattern = "(.*)\\[([a-z]*[A-Z]*[0-9]+)\\]";
+ 		String terminal_pattern = "(.*)\\[([a-z]*[A-Z]*[0-9]+)\\]";
  		
  		int i;
  		
  		try{
-			Pattern pattern = Pattern.compile(been_terminal_pattern);
-			FileInputStream fis_2 = openFileInput("terminal_DB.txt");
-			InputStreamReader bf = new InputStreamReader(fis_2,"UTF-8");
-			BufferedReader reader = new BufferedReader(bf);
-			String temp2;
-			String[] temp3_1;
+			Pattern pattern = Pattern.compile(terminal_pattern);
+			FileInputStream fis = openFileInput("terminal_DB.txt");
+			InputStreamReader isr = new InputStreamReader(fis,"UTF-8");
+			BufferedReader reader = new BufferedReader(isr);
+			String line;
+			String[] tokens;
 			Matcher mat;
 			Log.w("To_Terminal.java from_num =",from_num);
 			
 			while (true)
 			{
-				temp2 = reader.readLine();
-				if (temp2 == null)
+				line = reader.readLine();
+				if (line == null)
 					break;
 				
 				// The first comma field is a departure terminal, and the remaining fields are its
 				// destinations.
-				temp3_1 = temp2.split(",");
-				Log.w("To_Terminal.java terminal_DB readLine",temp2);
+				tokens = line.split(",");
+				Log.w("To_Terminal.java terminal_DB readLine",line);
 				
-				mat = pattern.matcher(temp3_1[0]);
+				mat = pattern.matcher(tokens[0]);
 				
-				Log.w("To_Terminal.java terminal_DB temp[0]",temp3_1[0]);
+				Log.w("To_Terminal.java terminal_DB temp[0]",tokens[0]);
 				
 				if (!mat.find())
 					continue;
 				
-				Log.w("To_Terminal.java found line",temp2);
+				Log.w("To_Terminal.java found line",line);
 				
 				// Only the line whose departure code equals from_num supplies entries.
 				if (mat.group(2).equals(from_num))
 				{
-					for(i = 1; i < temp3_1.length; i++){
-						Log.w("To_Terminal.java found to",temp3_1[i]);
-						Matcher mat2 = pattern.matcher(temp3_1[i]);
+					for(i = 1; i < tokens.length; i++){
+						Log.w("To_Terminal.java found to",tokens[i]);
+						Matcher mat2 = pattern.matcher(tokens[i]);
 						mat2.find();
 						// Each destination field is expected in the same name[code] form. It is
 						// stored with a space before the bracket: "Dong[AB12]" becomes "Dong
@@ -103,7 +103,7 @@ public class To_Terminal extends Activity
 					break;
 				}		
 			}
-			fis_2.close();					
+			fis.close();					
 		}catch(Exception e){
 		}
 		
