@@ -130,15 +130,15 @@ public class Reservation extends Activity {
     }
 
     @Override
-    public boolean onKeyDown(int keyCoder, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // This ends the whole process, not just this activity, and returning true stops the
         // default back handling.
-        if(keyCoder == KeyEvent.KEYCODE_BACK) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             android.os.Process.killProcess(android.os.Process.myPid());
             return true;
         }
-        return super.onKeyDown(keyCoder, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
