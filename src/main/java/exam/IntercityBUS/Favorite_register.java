@@ -75,7 +75,7 @@ public class Favorite_register extends Activity {
     }
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences pref = getSharedPreferences("Preferece", 0);
+        SharedPreferences pref = getSharedPreferences("Preferece", Context.MODE_PRIVATE);
         // Defaults to 2 (the adam layout). Any value other than 1 or 2 falls back to the plain
         // layout.
         int ad_type_favorite_register = pref.getInt("ad_type_favorite_register", 2);

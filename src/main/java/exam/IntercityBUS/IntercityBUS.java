@@ -91,7 +91,7 @@ public class IntercityBUS extends TabActivity {
 	void dochecking(){
 		// Kept at 1.0 if the package lookup fails. versionName must parse as a number, e.g. "1.2".
 		double version = 1.0;
-		SharedPreferences pref = getSharedPreferences("Preferece",0);
+		SharedPreferences pref = getSharedPreferences("Preferece",MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		try {    
 			PackageInfo i = getPackageManager().getPackageInfo(getPackageName(), 0);    

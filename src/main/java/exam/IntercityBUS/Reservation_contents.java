@@ -221,7 +221,7 @@ public class Reservation_contents extends Activity {
 											Intent intent = new Intent(Reservation_contents.this, Favorite_card.class);
 											// Request code 0 is handled in onActivityResult, which
 											// fills the open page with the chosen card.
-											startActivityForResult(intent, 0);
+											startActivityForResult(intent, card_loading);
 										}
 										else
 										{
@@ -268,7 +268,7 @@ public class Reservation_contents extends Activity {
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		switch(requestCode) {
-        case 0:
+        case card_loading:
         	if (resultCode == RESULT_OK) {
         		String value = intent.getStringExtra("clicked_item");
         		String[] clicked_item = value.split(",");
@@ -416,7 +416,7 @@ public class Reservation_contents extends Activity {
         // "Preferece" is read as it is spelled. A missing "ad_type_reservation" defaults to 2,
         // which selects the _adam layout. A value of 1, or any value other than 2, selects
         // reservation_contents.
-        SharedPreferences pref = getSharedPreferences("Preferece", 0);
+        SharedPreferences pref = getSharedPreferences("Preferece", MODE_PRIVATE);
         int ad_number = pref.getInt("ad_type_reservation", 2);
         
         if(ad_number==1)

@@ -33,8 +33,7 @@ public class Reservation_refer extends Activity {
 	
 	
 	/**
-	 * card_loading matches request code 0, which the favorite-card launch and onActivityResult use
-	 * as a literal.
+	 * card_loading is the request code of the favorite-card launch, which onActivityResult checks.
 	 */
 	static final int card_loading = 0;
 	static final int card_loading2 = 1;
@@ -165,7 +164,7 @@ public class Reservation_refer extends Activity {
 										Intent intent = new Intent(Reservation_refer.this, Favorite_card.class);
 										// Request code 0 routes the picked card into card_number
 										// in onActivityResult.
-										startActivityForResult(intent, 0);
+										startActivityForResult(intent, card_loading);
 									}
 									else
 									{
@@ -301,14 +300,14 @@ public class Reservation_refer extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
     	switch(requestCode) {
-            case 0:
+            case card_loading:
             	if (resultCode == RESULT_OK) {
             		String value = intent.getStringExtra("clicked_item");
             		String clicked_item[] = value.split(",");
             		card_number.setText(clicked_item[2]);
             	}
                 break;
-            case 1:
+            case card_loading2:
             	if (resultCode == RESULT_OK) {
             		String value = intent.getStringExtra("clicked_item");
             		String clicked_item[] = value.split(",");

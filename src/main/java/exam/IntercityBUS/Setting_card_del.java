@@ -71,7 +71,7 @@ public class Setting_card_del extends Activity {
 		
 		Adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, Card_Info);
 		card.setAdapter(Adapter);
-		card.setChoiceMode(1);
+		card.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		
 		card.setOnItemClickListener(mItemClickListener);
 	}
